@@ -4,9 +4,10 @@ public class WebServices {
 
 /**
  * Every endpoint below is this base plus a name, so the trailing slash must stay. Some callers add
- * further "/"-separated path segments instead of query parameters.
+ * further "/"-separated path segments instead of query parameters. The system property
+ * talnora.portal, when set, replaces the scheme and host here and in the ad image bases.
  */
-private static final String BASE_URL = "https://newsportal.example/backend/admin/services/";
+private static final String BASE_URL = System.getProperty("talnora.portal", "https://newsportal.example") + "/backend/admin/services/";
 
 
     public static String REGISTER = BASE_URL + "register";
@@ -39,7 +40,7 @@ private static final String BASE_URL = "https://newsportal.example/backend/admin
      * The server returns only image file names, and these are appended directly. For example,
      * CATEGORY_ADS_URL + "a.jpg" gives the full image address.
      */
-    public static String HOME_ADS_URL ="http://newsportal.example/assets/upload/ads/";
-    public static String CATEGORY_ADS_URL ="http://newsportal.example/assets/upload/cat_ads/";
+    public static String HOME_ADS_URL =System.getProperty("talnora.portal", "http://newsportal.example") + "/assets/upload/ads/";
+    public static String CATEGORY_ADS_URL =System.getProperty("talnora.portal", "http://newsportal.example") + "/assets/upload/cat_ads/";
 
 }
