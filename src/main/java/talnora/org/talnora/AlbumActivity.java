@@ -1,163 +1,34 @@
 package talnora.org.talnora;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.util.Log;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-
-import talnora.org.talnora.adapter.PostAdapter;
 import talnora.org.talnora.base.WebServices;
 import talnora.org.talnora.model.PostModel;
-import talnora.org.talnora.utils.DialogView;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lists the photo albums. Tapping a row hands the album to GalleryActivity through its statics and
  * opens it.
  */
-public class AlbumActivity extends AppCompatActivity implements View.OnClickListener{
-
-    private Toolbar toolbar;
-    private ImageButton btnImgBack;
-    private TextView tvToolbarTitle;
-
-    private ListView news_list;
-
-    DialogView dialogView;
-    RequestQueue mQueue;
-    private String TAG = "AlbumActivity";
-
-    ArrayList<PostModel> postModelArrayList =  new ArrayList<>();
-    PostAdapter postAdapter;
+public class AlbumActivity extends PostListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_district_news);
-
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-
-        btnImgBack = (ImageButton)findViewById(R.id.btnImgBack);
-        btnImgBack.setOnClickListener(this);
-
-        tvToolbarTitle = (TextView)findViewById(R.id.tvToolbarTitle);
-        tvToolbarTitle.setText("Gallery");
-
-        news_list = (ListView)findViewById(R.id.news_list);
-
-        dialogView = new DialogView();
-        mQueue = Volley.newRequestQueue(AlbumActivity.this);
-
-        postAdapter = new PostAdapter(AlbumActivity.this, postModelArrayList);
-        news_list.setAdapter(postAdapter);
-
-        news_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PostModel album = postModelArrayList.get(position);
-                GalleryActivity.album_id = album.getId();
-                GalleryActivity.album_name = album.getPost_title();
-                GalleryActivity.album_content = album.getPost_content();
-                startActivity(new Intent(AlbumActivity.this, GalleryActivity.class));
-                overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            }
-        });
-
-        fetchNewsTask();
+    protected String title() {
+        return "Gallery";
     }
-
-    // start fetch albums
-    private void fetchNewsTask() {
-
-        dialogView.showCustomSpinProgress(this);
-
-        StringRequest jsonRequest = new StringRequest(Request.Method.GET, WebServices.FETCH_ALBUMS,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e("fetchHomeData", response);
-                        try {
-
-                            dialogView.dismissCustomSpinProgress();
-
-                            JSONObject jsonObject = new JSONObject(response);
-
-                            if(jsonObject.getString("status").equals("1")){
-
-                                JSONArray jsonArray = jsonObject.getJSONArray("albums");
-
-                                for (int i=0; i<jsonArray.length(); i++) {
-
-                                    JSONObject object = jsonArray.getJSONObject(i);
-
-                                    PostModel postModel = new PostModel();
-                                    postModel.setId(object.getString("id"));
-                                    postModel.setPost_title(object.getString("name"));
-                                    postModel.setPost_date(object.getString("date_time"));
-                                    postModel.setPost_img(object.getString("image"));
-                                    postModel.setPost_content(object.getString("description"));
-                                    postModel.setPost_name("");
-
-                                    postModelArrayList.add(postModel);
-                                }
-
-                                postAdapter.notifyDataSetChanged();
-                            }
-
-                        } catch (JSONException e) {
-                            dialogView.showSingleButtonDialog(AlbumActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
-                            dialogView.dismissCustomSpinProgress();
-                            e.printStackTrace();
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-
-                        dialogView.dismissCustomSpinProgress();
-                        dialogView.showSingleButtonDialog(AlbumActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.network_error));
-
-                        System.out.println("Something went wrong!");
-                        error.printStackTrace();
-                    }
-                }
-        );
-
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonRequest.setShouldCache(false);
-        jsonRequest.setTag(TAG);
-        mQueue.add(jsonRequest);
-    }
-
 
     @Override
-    public void onClick(View v) {
+    protected String url() {
+        return WebServices.FETCH_ALBUMS;
+    }
 
-        if (v.getId() == R.id.btnImgBack) {
-            onBackPressed();
-        }
+    @Override
+    protected String listKey() {
+        return "albums";
+    }
 
+    @Override
+    protected Class<?> handOver(PostModel album) {
+        GalleryActivity.album_id = album.getId();
+        GalleryActivity.album_name = album.getPost_title();
+        GalleryActivity.album_content = album.getPost_content();
+        return GalleryActivity.class;
     }
 }

@@ -1,166 +1,39 @@
 package talnora.org.talnora;
 
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.util.Log;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-
-import talnora.org.talnora.adapter.PostAdapter;
 import talnora.org.talnora.base.WebServices;
 import talnora.org.talnora.model.PostModel;
-import talnora.org.talnora.utils.DialogView;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lists the articles of one writer, whose name the caller sets in the static name before launch.
  * Tapping a row opens that article's details.
  */
-public class AllArticlesActivity extends AppCompatActivity implements View.OnClickListener{
-
-    private Toolbar toolbar;
-    private ImageButton btnImgBack;
-    private TextView tvToolbarTitle;
-
-    private ListView news_list;
+public class AllArticlesActivity extends PostListActivity {
 
     /**
      * The writer, as PostDetailsActivity shows it. It goes URL-encoded into the request path.
      */
     public static String name = "";
 
-    DialogView dialogView;
-    RequestQueue mQueue;
-    private String TAG = "AllArticlesActivity";
-
-    ArrayList<PostModel> postModelArrayList =  new ArrayList<>();
-    PostAdapter postAdapter;
-
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_district_news);
-
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-
-        btnImgBack = (ImageButton)findViewById(R.id.btnImgBack);
-        btnImgBack.setOnClickListener(this);
-
-        tvToolbarTitle = (TextView)findViewById(R.id.tvToolbarTitle);
-        tvToolbarTitle.setText(name);
-
-        news_list = (ListView)findViewById(R.id.news_list);
-
-        dialogView = new DialogView();
-        mQueue = Volley.newRequestQueue(AllArticlesActivity.this);
-
-        postAdapter = new PostAdapter(AllArticlesActivity.this, postModelArrayList);
-        news_list.setAdapter(postAdapter);
-
-        news_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PostDetailsActivity.news_id = postModelArrayList.get(position).getId();
-                startActivity(new Intent(AllArticlesActivity.this, PostDetailsActivity.class));
-                overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            }
-        });
-
-        fetchNewsTask();
+    protected String title() {
+        return name;
     }
 
-    // start fetch articles of the writer
-    private void fetchNewsTask() {
-
-        dialogView.showCustomSpinProgress(this);
-
-        StringRequest jsonRequest = new StringRequest(Request.Method.GET, WebServices.ALL_ARTICLES_BY_WRITTER+"/"+Uri.encode(name),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e("fetchHomeData", response);
-                        try {
-
-                            dialogView.dismissCustomSpinProgress();
-
-                            JSONObject jsonObject = new JSONObject(response);
-
-                            if(jsonObject.getString("status").equals("1")){
-
-                                JSONArray jsonArray = jsonObject.getJSONArray("news");
-
-                                for (int i=0; i<jsonArray.length(); i++) {
-
-                                    JSONObject object = jsonArray.getJSONObject(i);
-
-                                    PostModel postModel = new PostModel();
-                                    postModel.setId(object.getString("id"));
-                                    postModel.setPost_title(object.getString("name"));
-                                    postModel.setPost_date(object.getString("date_time"));
-                                    postModel.setPost_img(object.getString("image"));
-                                    postModel.setPost_content(object.getString("description"));
-                                    postModel.setPost_name("");
-
-                                    postModelArrayList.add(postModel);
-                                }
-
-                                postAdapter.notifyDataSetChanged();
-                            }
-
-                        } catch (JSONException e) {
-                            dialogView.showSingleButtonDialog(AllArticlesActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
-                            dialogView.dismissCustomSpinProgress();
-                            e.printStackTrace();
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-
-                        dialogView.dismissCustomSpinProgress();
-                        dialogView.showSingleButtonDialog(AllArticlesActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.network_error));
-
-                        System.out.println("Something went wrong!");
-                        error.printStackTrace();
-                    }
-                }
-        );
-
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonRequest.setShouldCache(false);
-        jsonRequest.setTag(TAG);
-        mQueue.add(jsonRequest);
+    @Override
+    protected String url() {
+        return WebServices.ALL_ARTICLES_BY_WRITTER + "/" + Uri.encode(name);
     }
 
+    @Override
+    protected String listKey() {
+        return "news";
+    }
 
     @Override
-    public void onClick(View v) {
-
-        if (v.getId() == R.id.btnImgBack) {
-            onBackPressed();
-        }
-
+    protected Class<?> handOver(PostModel postModel) {
+        PostDetailsActivity.news_id = postModel.getId();
+        return PostDetailsActivity.class;
     }
 }

@@ -1,160 +1,31 @@
 package talnora.org.talnora;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.util.Log;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-
-import talnora.org.talnora.adapter.PostAdapter;
 import talnora.org.talnora.base.WebServices;
 import talnora.org.talnora.model.PostModel;
-import talnora.org.talnora.utils.DialogView;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lists the apni reporter posts. Tapping a row hands the post to ApniReporterActivity and opens it.
  */
-public class ApniReporterListActivity extends AppCompatActivity implements View.OnClickListener{
-
-    private Toolbar toolbar;
-    private ImageButton btnImgBack;
-    private TextView tvToolbarTitle;
-
-    private ListView news_list;
-
-    DialogView dialogView;
-    RequestQueue mQueue;
-    private String TAG = "ApniReporterListActivity";
-
-    ArrayList<PostModel> postModelArrayList =  new ArrayList<>();
-    PostAdapter postAdapter;
+public class ApniReporterListActivity extends PostListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_district_news);
-
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-
-        btnImgBack = (ImageButton)findViewById(R.id.btnImgBack);
-        btnImgBack.setOnClickListener(this);
-
-        tvToolbarTitle = (TextView)findViewById(R.id.tvToolbarTitle);
-        tvToolbarTitle.setText("Apni reporter");
-
-        news_list = (ListView)findViewById(R.id.news_list);
-
-        dialogView = new DialogView();
-        mQueue = Volley.newRequestQueue(ApniReporterListActivity.this);
-
-        postAdapter = new PostAdapter(ApniReporterListActivity.this, postModelArrayList);
-        news_list.setAdapter(postAdapter);
-
-        news_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ApniReporterActivity.postModel = postModelArrayList.get(position);
-                startActivity(new Intent(ApniReporterListActivity.this, ApniReporterActivity.class));
-                overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            }
-        });
-
-        fetchNewsTask();
+    protected String title() {
+        return "Apni reporter";
     }
-
-    // start fetch reporter posts
-    private void fetchNewsTask() {
-
-        dialogView.showCustomSpinProgress(this);
-
-        StringRequest jsonRequest = new StringRequest(Request.Method.GET, WebServices.FETCH_APNI_REPORTER,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e("fetchHomeData", response);
-                        try {
-
-                            dialogView.dismissCustomSpinProgress();
-
-                            JSONObject jsonObject = new JSONObject(response);
-
-                            if(jsonObject.getString("status").equals("1")){
-
-                                JSONArray jsonArray = jsonObject.getJSONArray("posts");
-
-                                for (int i=0; i<jsonArray.length(); i++) {
-
-                                    JSONObject object = jsonArray.getJSONObject(i);
-
-                                    PostModel postModel = new PostModel();
-                                    postModel.setId(object.getString("id"));
-                                    postModel.setPost_title(object.getString("name"));
-                                    postModel.setPost_date(object.getString("date_time"));
-                                    postModel.setPost_img(object.getString("image"));
-                                    postModel.setPost_content(object.getString("description"));
-                                    postModel.setPost_name("");
-                                    postModel.setWritten_by(object.getString("written_by"));
-
-                                    postModelArrayList.add(postModel);
-                                }
-
-                                postAdapter.notifyDataSetChanged();
-                            }
-
-                        } catch (JSONException e) {
-                            dialogView.showSingleButtonDialog(ApniReporterListActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
-                            dialogView.dismissCustomSpinProgress();
-                            e.printStackTrace();
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-
-                        dialogView.dismissCustomSpinProgress();
-                        dialogView.showSingleButtonDialog(ApniReporterListActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.network_error));
-
-                        System.out.println("Something went wrong!");
-                        error.printStackTrace();
-                    }
-                }
-        );
-
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonRequest.setShouldCache(false);
-        jsonRequest.setTag(TAG);
-        mQueue.add(jsonRequest);
-    }
-
 
     @Override
-    public void onClick(View v) {
+    protected String url() {
+        return WebServices.FETCH_APNI_REPORTER;
+    }
 
-        if (v.getId() == R.id.btnImgBack) {
-            onBackPressed();
-        }
+    @Override
+    protected String listKey() {
+        return "posts";
+    }
 
+    @Override
+    protected Class<?> handOver(PostModel postModel) {
+        ApniReporterActivity.postModel = postModel;
+        return ApniReporterActivity.class;
     }
 }
