@@ -12,10 +12,7 @@ public class Preferences {
     public static final String USER_FNAME = "user_fname";
     public static final String TYPE = "type";
 
-    private Context context;
-
     public Preferences(Context context) {
-        this.context = context;
     }
 
     public String getStringPreference(Context context, String key) {
