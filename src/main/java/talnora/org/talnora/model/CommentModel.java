@@ -8,10 +8,6 @@ public class CommentModel {
     private String date_time;
     private String user_name;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

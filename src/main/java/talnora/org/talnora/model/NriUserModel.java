@@ -7,10 +7,6 @@ public class NriUserModel {
     private String name;
     private String email;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
