@@ -61,7 +61,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
     private FloatingActionButton fab;
     /**
      * Callers must set this before starting the activity, because fetchNewsTask reads it when the
-     * request is built. The related rows and the comment button also read it.
+     * request is built. The related rows set it before they open their article.
      */
     public static String news_id = "";
     private String TAG = "PostDetailsActivity";
@@ -237,7 +237,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
             case R.id.comment:
                 // CommentActivity reads the id from its own static field, so it is copied across
                 // before the start.
-                CommentActivity.news_id = news_id;
+                CommentActivity.news_id = post_id;
                 startActivity(new Intent(PostDetailsActivity.this, CommentActivity.class));
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;

@@ -61,14 +61,15 @@ public class DetailsAndListsTest extends ScreenTest {
         next(AllArticlesActivity.class);
         assertEquals("Ananya Roy", AllArticlesActivity.name);
 
-        details.findViewById(R.id.comment).performClick();
-        next(CommentActivity.class);
-        assertEquals("101", CommentActivity.news_id);
-
         details.findViewById(R.id.linear2).performClick();
         PostDetailsActivity related = next(PostDetailsActivity.class);
         assertEquals("103", PostDetailsActivity.news_id);
         waitUntil("the related details", () -> "Monsoon preparedness meeting held".equals(text(related, R.id.post_title)));
+
+        // Back on the first article, its comment button hands over its own id, not the related one's.
+        details.findViewById(R.id.comment).performClick();
+        next(CommentActivity.class);
+        assertEquals("101", CommentActivity.news_id);
     }
 
     @Test
@@ -112,5 +113,6 @@ public class DetailsAndListsTest extends ScreenTest {
         ApniReporterActivity post = openRow(posts, 1, ApniReporterActivity.class);
         assertEquals("Library gets new reading room", text(post, R.id.post_title));
         assertEquals("Citizen Reporter Rupa", text(post, R.id.post_author));
+        assertEquals("The room is open to all from ten to six.", text(post, R.id.post_content));
     }
 }
