@@ -159,6 +159,8 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                             }
 
                         } catch (JSONException e) {
+                            // Rows added before a key went missing must reach the list view too.
+                            commentAdapter.notifyDataSetChanged();
                             dialogView.showSingleButtonDialog(CommentActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
                             dialogView.dismissCustomSpinProgress();
                             e.printStackTrace();
@@ -303,5 +305,14 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

@@ -150,6 +150,8 @@ public class DistrictNewsActivity extends AppCompatActivity implements View.OnCl
                             }
 
                         } catch (JSONException e) {
+                            // Rows added before a key went missing must reach the list view too.
+                            postAdapter.notifyDataSetChanged();
                             dialogView.showSingleButtonDialog(DistrictNewsActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
                             dialogView.dismissCustomSpinProgress();
                             e.printStackTrace();
@@ -195,5 +197,14 @@ public class DistrictNewsActivity extends AppCompatActivity implements View.OnCl
             onBackPressed();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

@@ -146,6 +146,8 @@ public class FindDetailsActivity extends AppCompatActivity implements View.OnCli
                             }
 
                         } catch (JSONException e) {
+                            // Rows added before a key went missing must reach the list view too.
+                            findAdapter.notifyDataSetChanged();
                             dialogView.showSingleButtonDialog(FindDetailsActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
                             dialogView.dismissCustomSpinProgress();
                             e.printStackTrace();
@@ -191,5 +193,14 @@ public class FindDetailsActivity extends AppCompatActivity implements View.OnCli
             case R.id.btnImgBack:onBackPressed();break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

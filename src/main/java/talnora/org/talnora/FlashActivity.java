@@ -92,8 +92,8 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
                         if (jarr.length() > 0) {
                             for (int i = 0; i < jarr.length(); i++) {
                                 // A missing "id", "name" or "date_time" throws JSONException here.
-                                // Rows added before it stay in the list, but the adapter is not
-                                // notified.
+                                // Rows added before it stay in the list, and the catch notifies
+                                // the adapter of them.
                                 JSONObject jo = jarr.getJSONObject(i);
                                 PostModel pm = new PostModel();
                                 pm.setId(jo.getString("id"));
@@ -113,6 +113,8 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
 
                     }
                 } catch (JSONException e) {
+                    // Rows added before a key went missing must reach the list view too.
+                    postAdapter.notifyDataSetChanged();
                     dialogView.showSingleButtonDialog(FlashActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
                     dialogView.dismissCustomSpinProgress();
                     e.printStackTrace();
@@ -151,5 +153,14 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
         if (view.getId() == R.id.btnImgBack) {
             onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

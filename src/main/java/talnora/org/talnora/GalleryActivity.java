@@ -108,8 +108,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                                 JSONObject jo = jarr.getJSONObject(i);
                                 GalleryModel gm = new GalleryModel();
                                 // Only "image" is read from each entry. A missing key throws
-                                // JSONException and ends the loop, so earlier rows are added but
-                                // the adapter is not notified.
+                                // JSONException and ends the loop; the catch notifies the adapter
+                                // of the rows added before it.
                                 gm.setImage(jo.getString("image"));
                                 galleryModelArrayList.add(gm);
                             }
@@ -117,6 +117,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                         galleryAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    // Rows added before a key went missing must reach the list view too.
+                    galleryAdapter.notifyDataSetChanged();
                     dialogView.showSingleButtonDialog(GalleryActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
                     dialogView.dismissCustomSpinProgress();
                     e.printStackTrace();
@@ -157,5 +159,14 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         if (view.getId() == R.id.btnImgBack) {
             onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

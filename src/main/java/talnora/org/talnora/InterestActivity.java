@@ -156,8 +156,8 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
 
                         } catch (JSONException e) {
                             // A missing key or malformed body lands here. Posts appended before
-                            // the failure stay in the list, but the adapter is not notified of
-                            // them.
+                            // the failure stay in the list, so the adapter is notified of them.
+                            postAdapter.notifyDataSetChanged();
                             dialogView.showSingleButtonDialog(InterestActivity.this, InterestActivity.this.getResources().getString(R.string.app_name), "Server under maintenance");
                             dialogView.dismissCustomSpinProgress();
                             e.printStackTrace();
@@ -207,5 +207,14 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

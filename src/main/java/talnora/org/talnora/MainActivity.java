@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity {
 
                             JSONObject jsonObject = new JSONObject(Response);
 
-                            // For a non-"1" status the spinner is already gone and nothing else
-                            // happens. The app stays on this screen without a message.
+                            // A non-"1" status means no breaking news; home data is fetched all
+                            // the same.
                             if (jsonObject.getString("status").equals("1")) {
 
                                 JSONArray newsArray = jsonObject.getJSONArray("news");
@@ -106,19 +106,18 @@ public class MainActivity extends AppCompatActivity {
 
                                     }
                                 }
-
-                                // The global holds a reference to this list, not a copy, so later
-                                // changes to postModelArrayList show through it.
-                                GlobalVariable.breakingNewsList = postModelArrayList;
-
-                                // Home data is requested only after breaking news has been parsed.
-                                // The two requests therefore run one after the other, and
-                                // HomeActivity never opens before breakingNewsList is set.
-                                fetchDatasTask();
-
-
-
                             }
+
+                            // The global holds a reference to this list, not a copy, so later
+                            // changes to postModelArrayList show through it.
+                            GlobalVariable.breakingNewsList = postModelArrayList;
+
+                            // Home data is requested only after breaking news has been parsed.
+                            // The two requests therefore run one after the other, and
+                            // HomeActivity never opens before breakingNewsList is set.
+                            fetchDatasTask();
+
+
 
 
                         } catch (JSONException e) {
@@ -246,6 +245,9 @@ public class MainActivity extends AppCompatActivity {
                                 overridePendingTransition(android.R.anim.slide_in_left,
                                         android.R.anim.slide_out_right);
 
+                            } else {
+                                // Without home data there is no home screen to open.
+                                dialogView.showSingleButtonDialog(MainActivity.this, MainActivity.this.getResources().getString(R.string.app_name), "Server under maintenance");
                             }
 
 
@@ -286,5 +288,14 @@ public class MainActivity extends AppCompatActivity {
         // Adding String request to request queue
         mQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

@@ -121,6 +121,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                                 postAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
+                            // Rows added before a key went missing must reach the list view too.
+                            postAdapter.notifyDataSetChanged();
                             dialogView.showSingleButtonDialog(NotificationActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
                             dialogView.dismissCustomSpinProgress();
                             e.printStackTrace();
@@ -159,5 +161,14 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 onBackPressed();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

@@ -107,6 +107,8 @@ public class NriUserSearchActivity extends AppCompatActivity implements View.OnC
                                 nriUserAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
+                            // Rows added before a key went missing must reach the list view too.
+                            nriUserAdapter.notifyDataSetChanged();
                             dialogView.showSingleButtonDialog(NriUserSearchActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
                             dialogView.dismissCustomSpinProgress();
                             e.printStackTrace();
@@ -158,5 +160,14 @@ public class NriUserSearchActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

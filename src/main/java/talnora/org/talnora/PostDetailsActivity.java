@@ -358,7 +358,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                                 imageLoader.displayImage(postModelArrayList.get(1).getPost_img(), post_img2, options);
 
                             }
-                            else if (postModelArrayList.size() == 3){
+                            else if (postModelArrayList.size() >= 3){
                                 linear1.setVisibility(View.VISIBLE);
                                 linear2.setVisibility(View.VISIBLE);
                                 linear3.setVisibility(View.VISIBLE);
@@ -412,5 +412,14 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
         // The tag marks requests from this screen, so they can be cancelled as a group.
         jsonObjReq.setTag(TAG);
         mQueue.add(jsonObjReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

@@ -138,6 +138,8 @@ public abstract class PostListActivity extends AppCompatActivity implements View
                             }
 
                         } catch (JSONException e) {
+                            // Rows added before a key went missing must reach the list view too.
+                            postAdapter.notifyDataSetChanged();
                             dialogView.showSingleButtonDialog(PostListActivity.this, getResources().getString(R.string.app_name), "Server under maintenance");
                             dialogView.dismissCustomSpinProgress();
                             e.printStackTrace();
@@ -171,5 +173,14 @@ public abstract class PostListActivity extends AppCompatActivity implements View
             onBackPressed();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
     }
 }

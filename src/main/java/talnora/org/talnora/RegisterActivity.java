@@ -244,4 +244,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         return flag;
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pending requests would answer to a closed screen, and the queue's threads would
+        // outlive it.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroy();
+    }
 }

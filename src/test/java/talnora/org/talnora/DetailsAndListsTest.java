@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import talnora.org.talnora.base.WebServices;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +72,9 @@ public class DetailsAndListsTest extends ScreenTest {
         details.findViewById(R.id.comment).performClick();
         next(CommentActivity.class);
         assertEquals("101", CommentActivity.news_id);
+
+        WebServices.NEWS_DETAILS = reply(NOT_JSON, true);
+        closeBeforeTheAnswer(Robolectric.buildActivity(PostDetailsActivity.class).setup());
     }
 
     @Test
@@ -101,6 +106,9 @@ public class DetailsAndListsTest extends ScreenTest {
         AdapterView<?> grid = gallery.findViewById(R.id.gvalbum);
         waitUntil("the images", () -> grid.getAdapter().getCount() > 0);
         assertEquals(3, grid.getAdapter().getCount());
+
+        WebServices.FETCH_GALLERY_IMAGES = reply(NOT_JSON, true);
+        closeBeforeTheAnswer(Robolectric.buildActivity(GalleryActivity.class).setup());
     }
 
     @Test

@@ -13,11 +13,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 import talnora.org.talnora.base.GlobalVariable;
+import talnora.org.talnora.base.WebServices;
 import talnora.org.talnora.fragments.FirstFragment;
 import talnora.org.talnora.utils.Preferences;
 
@@ -66,6 +69,23 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
+    public void categoryViewRecreatedListsOnceAndClosedHomeGetsNoLateAnswer() throws Exception {
+        HomeActivity home = startHome();
+        Fragment shown = shownCategory(home);
+        int count = rows(newsList(shown)).size();
+        home.getFragmentManager().beginTransaction().detach(shown).commit();
+        home.getFragmentManager().executePendingTransactions();
+        home.getFragmentManager().beginTransaction().attach(shown).commit();
+        home.getFragmentManager().executePendingTransactions();
+        waitUntil("the new answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(count, rows(newsList(shown)).size());
+
+        WebServices.FETCH_NEWS = reply(NOT_JSON, true);
+        startHome();
+        closeBeforeTheAnswer(lastOpened);
+    }
+
+    @Test
     public void adsPageShowsOnTheFirstOpeningOnly() throws Exception {
         GlobalVariable.video_show = 0;
         HomeActivity home = startHome();
@@ -92,6 +112,15 @@ public class HomeTest extends ScreenTest {
         assertEquals(Arrays.asList("পুজোর প্রস্তুতি শুরু", "Best pandals of Riverbend this year"),
                 titles(rows(newsList(shownCategory(home)))));
         assertNull(home.getFragmentManager().findFragmentByTag("flash"));
+
+        WebServices.FLASH_NEWS = reply(NOT_JSON, true);
+        shadowOf(home).clickMenuItem(R.id.menu_flash_popup);
+        home.getFragmentManager().executePendingTransactions();
+        DialogFragment late = (DialogFragment) home.getFragmentManager().findFragmentByTag("flash");
+        closeBeforeTheAnswer(() -> {
+            late.dismiss();
+            home.getFragmentManager().executePendingTransactions();
+        });
     }
 
     @Test
@@ -100,6 +129,9 @@ public class HomeTest extends ScreenTest {
         FlashActivity flash = next(FlashActivity.class);
         assertEquals("Heavy rain expected in Northfield tonight | 2025-03-20 10:00:00",
                 rows((ListView) flash.findViewById(R.id.news_list)).get(0));
+
+        WebServices.FLASH_NEWS = reply(NOT_JSON, true);
+        closeBeforeTheAnswer(Robolectric.buildActivity(FlashActivity.class).setup());
     }
 
     @Test
@@ -114,6 +146,10 @@ public class HomeTest extends ScreenTest {
         list.performItemClick(null, 2, 2);
         assertEquals("112", PostDetailsActivity.news_id);
         next(PostDetailsActivity.class);
+
+        WebServices.FETCH_BREAKING_NEWS = reply(LATER_ENTRY_MISSING_A_KEY, false);
+        NotificationActivity bad = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        maintenanceAndListInStep((ListView) bad.findViewById(R.id.news_list));
     }
 
     @Test
@@ -131,6 +167,12 @@ public class HomeTest extends ScreenTest {
                 "Riverbend marathon draws record crowd", "Best pandals of Riverbend this year", "Local film wins award abroad",
                 "Board exam results on Friday", "Cricket academy opens in Riverbend"),
                 titles(rows((ListView) district.findViewById(R.id.news_list))));
+
+        WebServices.FETCH_NEWS_DISTRICT_WISE = reply(LATER_ENTRY_MISSING_A_KEY, false);
+        DistrictNewsActivity bad = Robolectric.buildActivity(DistrictNewsActivity.class).setup().get();
+        maintenanceAndListInStep((ListView) bad.findViewById(R.id.news_list));
+        WebServices.FETCH_NEWS_DISTRICT_WISE = reply(NOT_JSON, true);
+        closeBeforeTheAnswer(Robolectric.buildActivity(DistrictNewsActivity.class).setup());
     }
 
     @Test
@@ -147,6 +189,12 @@ public class HomeTest extends ScreenTest {
             assertEquals(titles[i], ((TextView) find.findViewById(R.id.tvToolbarTitle)).getText().toString());
             assertEquals(first[i], rows((ListView) find.findViewById(R.id.find_list)).get(0));
         }
+
+        WebServices.FETCH_DOCTORS = reply(LATER_ENTRY_MISSING_A_KEY, false);
+        FindDetailsActivity bad = Robolectric.buildActivity(FindDetailsActivity.class).setup().get();
+        maintenanceAndListInStep((ListView) bad.findViewById(R.id.find_list));
+        WebServices.FETCH_DOCTORS = reply(NOT_JSON, true);
+        closeBeforeTheAnswer(Robolectric.buildActivity(FindDetailsActivity.class).setup());
     }
 
     @Test
@@ -159,6 +207,9 @@ public class HomeTest extends ScreenTest {
         assertEquals(9, titles.size());
         assertTrue(titles.contains("Cricket academy opens in Riverbend"));
         assertTrue(titles.contains("New bridge opens over the Kestrel river"));
+
+        WebServices.FETCH_NEWS_INTEREST_WISE = reply(NOT_JSON, true);
+        closeBeforeTheAnswer(Robolectric.buildActivity(InterestActivity.class).setup());
     }
 
     @Test
@@ -178,5 +229,13 @@ public class HomeTest extends ScreenTest {
         button.performClick();
         waitUntil("the new results", () -> users.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Ravi Menon | ravi.nri@example.com"), rows(users));
+
+        text.setText("nri");
+        button.performClick();
+        waitUntil("both users again", () -> users.getAdapter().getCount() == 2);
+        WebServices.NRI_USER_SEARCH = reply(LATER_ENTRY_MISSING_A_KEY, false);
+        ShadowAlertDialog.reset();
+        button.performClick();
+        maintenanceAndListInStep(users);
     }
 }

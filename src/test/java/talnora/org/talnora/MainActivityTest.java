@@ -6,6 +6,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.NewsPortalServer;
 import talnora.org.talnora.base.GlobalVariable;
+import talnora.org.talnora.base.WebServices;
 import talnora.org.talnora.utilities.push_config.PushRegId;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,18 @@ public class MainActivityTest extends ScreenTest {
         assertEquals("home_ad1.jpg", GlobalVariable.homeAdsArrayList.get(0).getImage());
         assertEquals("101", GlobalVariable.breakingNewsList.get(0).getId());
         assertEquals(3, GlobalVariable.breakingNewsList.size());
+    }
+
+    @Test
+    public void statusOtherThanOneGoesOnWithoutBreakingNewsButStopsWithoutHomeData() throws Exception {
+        WebServices.FETCH_BREAKING_NEWS = reply("{\"status\":\"0\",\"message\":\"No news found\"}", false);
+        startHome();
+        assertEquals(0, GlobalVariable.breakingNewsList.size());
+
+        // Home data now gets the same status "0" answer.
+        WebServices.HOME_DATA = WebServices.FETCH_BREAKING_NEWS;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Server under maintenance", dialogMessage());
     }
 
     @Test

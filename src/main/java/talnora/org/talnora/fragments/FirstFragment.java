@@ -138,6 +138,16 @@ public class FirstFragment extends Fragment implements  View.OnClickListener {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The queue belongs to this view: an answer arriving after it would find the fragment
+        // detached, and its cancelled request would never close the spinner.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        dialogView.dismissCustomSpinProgress();
+        super.onDestroyView();
+    }
+
 
     private void fetchNewsTask() {
 
@@ -187,6 +197,9 @@ public class FirstFragment extends Fragment implements  View.OnClickListener {
                         // is listed.
                         JSONArray adsArray=jsonObject.getJSONArray("ads");
 
+                        // A recreated view fetches again into this same list, so it starts empty.
+                        postModelArrayList.clear();
+
                         if(newsArray.length()>0){
 
                             for (int i = 0; i < newsArray.length(); i++) {
@@ -201,8 +214,6 @@ public class FirstFragment extends Fragment implements  View.OnClickListener {
 
                                 postModel.setPost_name("");
 
-                                // Items are appended, not replaced, so each response adds to what
-                                // is already in the list.
                                 postModelArrayList.add(postModel);
                             }
                         }
@@ -247,6 +258,8 @@ public class FirstFragment extends Fragment implements  View.OnClickListener {
 
                 } catch (JSONException e) {
 
+                    // Rows added before a key went missing must reach the list view too.
+                    postAdapter.notifyDataSetChanged();
                     dialogView.showSingleButtonDialog(getActivity(), getResources().getString(R.string.app_name), "Server under maintenance");
                     dialogView.dismissCustomSpinProgress();
 

@@ -210,6 +210,8 @@ public class FlashFragment extends DialogFragment {
 
                 } catch (JSONException e) {
 
+                    // Rows added before a key went missing must reach the list view too.
+                    postAdapter.notifyDataSetChanged();
                     dialogView.showSingleButtonDialog(getActivity(), getResources().getString(R.string.app_name), "Server under maintenance");
 
                     //Dialog is created if any issue occurs.
@@ -251,4 +253,12 @@ public class FlashFragment extends DialogFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        // The queue belongs to this view: an answer arriving after it would find the dialog
+        // detached.
+        mQueue.cancelAll(TAG);
+        mQueue.stop();
+        super.onDestroyView();
+    }
 }
