@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * The toolbar back button closes the screen.
  */
 public class FlashActivity extends AppCompatActivity implements View.OnClickListener {
-    private String TAG = "DistrictNewsActivity";
+    private String TAG = "FlashActivity";
     private Toolbar toolbar;
     ArrayList<PostModel> postModelArrayList = new ArrayList<>();
     private ListView news_list;

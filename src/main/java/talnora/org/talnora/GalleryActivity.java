@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class GalleryActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
-    private String TAG = "AlbumActivity";
+    private String TAG = "GalleryActivity";
     private ImageButton btnImgBack;
     private TextView tvToolbarTitle, post_content;
     private ExpandableHeightGridView gvalbum;

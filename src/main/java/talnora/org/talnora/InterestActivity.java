@@ -46,7 +46,7 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
     private ImageButton btnImgBack;
     private TextView  tvToolbarTitle, post_content;
     private ListView news_list;
-    private String TAG = "Urdu1Fragment";
+    private String TAG = "InterestActivity";
     RequestQueue mQueue;
     PostAdapter postAdapter;
     DialogView dialogView;

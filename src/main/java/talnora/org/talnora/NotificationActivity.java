@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class NotificationActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private String TAG = "DistrictNewsActivity";
+    private String TAG = "NotificationActivity";
     private Toolbar toolbar;
     private ImageButton btnImgBack;
     private ListView news_list;

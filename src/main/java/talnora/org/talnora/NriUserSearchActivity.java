@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class NriUserSearchActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private String TAG = "DistrictNewsActivity";
+    private String TAG = "NriUserSearchActivity";
     private Toolbar toolbar;
     private ImageButton btnImgBack;
     private EditText search_text;

@@ -54,7 +54,7 @@ public class FirstFragment extends Fragment implements  View.OnClickListener {
      */
     public static String category_id ="";
 
-    private String TAG = "Urdu1Fragment";
+    private String TAG = "FirstFragment";
 
     private ListView news_list;
 

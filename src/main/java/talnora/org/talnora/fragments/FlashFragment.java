@@ -50,7 +50,7 @@ public class FlashFragment extends DialogFragment {
     /**
      * Used only as the request tag for cancelling through the queue.
      */
-    private String TAG = "DistrictNewsActivity";
+    private String TAG = "FlashFragment";
 
     private ListView news_list;
 
