@@ -86,7 +86,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
     private void fetchNewsTask() {
         dialogView.showCustomSpinProgress(this);
-        StringRequest uploadFileRequest = new StringRequest(Request.Method.GET, WebServices.FETCH_BREAKING_NEWS,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, WebServices.FETCH_BREAKING_NEWS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -142,17 +142,17 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             // empty map has no effect.
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
-                return headers;
+                Map<String, String> params = new HashMap<>();
+                return params;
             }
         };
         // Timeout is 60 × 1000 = 60000 ms with 0 retries, so a stalled server produces a single
-        // error after one minute. The 1f backoff never applies.
-        uploadFileRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
+        // error after one minute. The backoff multiplier never applies.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off, so each time the screen opens it fetches from the network.
-        uploadFileRequest.setShouldCache(false);
-        uploadFileRequest.setTag(TAG);
-        mQueue.add(uploadFileRequest);
+        stringRequest.setShouldCache(false);
+        stringRequest.setTag(TAG);
+        mQueue.add(stringRequest);
     }
     @Override
     public void onClick(View v) {

@@ -77,7 +77,7 @@ public class NriUserSearchActivity extends AppCompatActivity implements View.OnC
         // Every path out of the request (success, parse failure, network error) dismisses this
         // spinner.
         dialogView.showCustomSpinProgress(this);
-        StringRequest uploadFileRequest = new StringRequest(Request.Method.POST, WebServices.NRI_USER_SEARCH,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.NRI_USER_SEARCH,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -127,21 +127,21 @@ public class NriUserSearchActivity extends AppCompatActivity implements View.OnC
             // POST form parameters
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 // The text is read when Volley builds the request body, not at the moment of the
                 // click.
-                headers.put("search_text", search_text.getText().toString());
+                params.put("search_text", search_text.getText().toString());
 
-                return headers;
+                return params;
             }
         };
         // 60 s is 60000 ms, and 0 retries means one attempt, so a slow server gives one error
         // after a minute.
-        uploadFileRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, 1f));
-        uploadFileRequest.setShouldCache(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setShouldCache(false);
         // The tag lets pending searches be cancelled with mQueue.cancelAll(TAG).
-        uploadFileRequest.setTag(TAG);
-        mQueue.add(uploadFileRequest);
+        stringRequest.setTag(TAG);
+        mQueue.add(stringRequest);
     }
 
     @Override

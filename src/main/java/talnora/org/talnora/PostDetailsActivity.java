@@ -261,7 +261,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
     private void fetchNewsTask() {
         dialogView.showCustomSpinProgress(PostDetailsActivity.this);
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 WebServices.NEWS_DETAILS+"/"+ news_id,
                 new Response.Listener<String>() {
 
@@ -406,12 +406,12 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
         };
 
         // Adding String request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Skips Volley's cache so each visit fetches current content.
-        jsonObjReq.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         // The tag marks requests from this screen, so they can be cancelled as a group.
-        jsonObjReq.setTag(TAG);
-        mQueue.add(jsonObjReq);
+        stringRequest.setTag(TAG);
+        mQueue.add(stringRequest);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public void registerTask() {
         dialogView.showCustomSpinProgress(RegisterActivity.this);
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 WebServices.REGISTER,
                 new Response.Listener<String>() {
 
@@ -210,10 +210,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         };
 
         // Adding String request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjReq.setShouldCache(false);
-        jsonObjReq.setTag(TAG);
-        mQueue.add(jsonObjReq);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setShouldCache(false);
+        stringRequest.setTag(TAG);
+        mQueue.add(stringRequest);
     }
 
     /**
