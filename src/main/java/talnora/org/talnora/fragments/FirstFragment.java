@@ -204,13 +204,13 @@ public class FirstFragment extends Fragment implements  View.OnClickListener {
 
                             for (int i = 0; i < newsArray.length(); i++) {
 
-                                JSONObject objVAlue = newsArray.getJSONObject(i);
+                                JSONObject object = newsArray.getJSONObject(i);
                                 PostModel postModel = new PostModel();
-                                postModel.setId(objVAlue.getString("id"));
-                                postModel.setPost_title(objVAlue.getString("name"));
-                                postModel.setPost_date(objVAlue.getString("date_time"));
-                                postModel.setPost_img(objVAlue.getString("image"));
-                                postModel.setPost_content(objVAlue.getString("description"));
+                                postModel.setId(object.getString("id"));
+                                postModel.setPost_title(object.getString("name"));
+                                postModel.setPost_date(object.getString("date_time"));
+                                postModel.setPost_img(object.getString("image"));
+                                postModel.setPost_content(object.getString("description"));
 
                                 postModel.setPost_name("");
 
@@ -222,13 +222,13 @@ public class FirstFragment extends Fragment implements  View.OnClickListener {
                         if(adsArray.length()>0){
                             for (int i = 0; i < adsArray.length(); i++) {
 
-                                JSONObject objVAlue = adsArray.getJSONObject(i);
+                                JSONObject object = adsArray.getJSONObject(i);
                                 CategoryAds catAds = new CategoryAds();
 
-                                catAds.setId(objVAlue.getString("id"));
-                                catAds.setName(objVAlue.getString("name"));
-                                catAds.setImage(objVAlue.getString("image"));
-                                catAds.setLink(objVAlue.getString("link"));
+                                catAds.setId(object.getString("id"));
+                                catAds.setName(object.getString("name"));
+                                catAds.setImage(object.getString("image"));
+                                catAds.setLink(object.getString("link"));
 
                                 categoryAdsArrayList.add(catAds);
 

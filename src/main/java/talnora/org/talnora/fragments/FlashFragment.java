@@ -186,11 +186,11 @@ public class FlashFragment extends DialogFragment {
 
                             for (int i = 0; i < newsArray.length(); i++) {
 
-                                JSONObject objVAlue = newsArray.getJSONObject(i);
+                                JSONObject object = newsArray.getJSONObject(i);
                                 PostModel postModel = new PostModel();
-                                postModel.setId(objVAlue.getString("id"));
-                                postModel.setPost_title(objVAlue.getString("name"));
-                                postModel.setPost_date(objVAlue.getString("date_time"));
+                                postModel.setId(object.getString("id"));
+                                postModel.setPost_title(object.getString("name"));
+                                postModel.setPost_date(object.getString("date_time"));
                                 // Flash items carry only id, title and time. The other fields are
                                 // set to empty strings so the adapter never receives null.
                                 postModel.setPost_img("");
