@@ -45,7 +45,7 @@ public class HomeVideoDialogFragment extends DialogFragment{
         // Set as soon as the dialog view is built, before the page has loaded.
         GlobalVariable.video_show=1;
 
-        WebView webview_payment=(WebView)view.findViewById(R.id.webview_payment);
+        WebView webView=(WebView)view.findViewById(R.id.webview_payment);
 
 
         dialogView = new DialogView();
@@ -57,25 +57,25 @@ public class HomeVideoDialogFragment extends DialogFragment{
         user_url="https://newsportal.example/website/news/home_ads";
 
 
-        webSettings = webview_payment.getSettings();
+        webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
 
-        webview_payment.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // Passing true also removes cached files on disk, so the page is fetched fresh each time
         // the dialog opens.
-        webview_payment.clearCache(true);
+        webView.clearCache(true);
 
         // Clear all the history entries
-        webview_payment.clearHistory();
+        webView.clearHistory();
 
-        webview_payment.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
 
 
-        webview_payment.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Loading every link here and returning true keeps navigation inside this WebView
@@ -111,7 +111,7 @@ public class HomeVideoDialogFragment extends DialogFragment{
         // Shown before loadUrl so that onPageFinished has a spinner to dismiss.
         dialogView.showCustomSpinProgress(getActivity());
 
-        webview_payment.loadUrl(user_url); // Loading the URL.
+        webView.loadUrl(user_url); // Loading the URL.
 
 
         return view;
